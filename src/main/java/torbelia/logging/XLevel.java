@@ -48,7 +48,7 @@ public class XLevel extends org.apache.log4j.Level
     if (val == TRACE_INT)
       level = TRACE;
     else
-      level = org.apache.log4j.Level.toLevel(val);
+      level = org.apache.log4j.Level.toLevel(val, defaultLevel);
 
 
     return level;
