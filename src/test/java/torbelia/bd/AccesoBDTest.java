@@ -246,6 +246,5 @@ public class AccesoBDTest {
 		porUrl.cerrar();
 
 		assertNull(new AccesoBD("jdbc/no_existe").consulta("SELECT * FROM SEXO"));
-		builder.deactivate();
 	}
 }
