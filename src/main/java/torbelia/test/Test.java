@@ -163,9 +163,10 @@ public class Test {
 	public static boolean getFechaConFormato(String fechaIn, String mascara,
 			String separador) {
 
-		// The Calendar starts at the current date and is lenient, so out-of-range values roll over
-		// and are not rejected.
+		// The Calendar starts cleared, not at the current date, and is lenient, so out-of-range
+		// values roll over and are not rejected.
 		Calendar c = Calendar.getInstance();
+		c.clear();
 		String[] fecha = new String[3];
 		boolean anioOk = false;
 		boolean diaOk = false;
@@ -216,7 +217,7 @@ public class Test {
 			}
 			if (trozo.toLowerCase().startsWith("dd")) {
 				// Fields are checked in mask order. The day is normalised against the month and
-				// year set so far, with the rest taken from today.
+				// year set so far, with the rest taken from the cleared Calendar.
 				c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(fecha[posicion]));
 				String diaAux = rellenarIzq("" + c.get(Calendar.DAY_OF_MONTH),
 						"0", 2);

@@ -36,8 +36,8 @@ public class RecorreArbol {
     }
 
     /**
-     * Exact match against the recorded element paths; stored paths start with a dot, e.g.
-     * ".mensaje.usuario".
+     * Exact match against the recorded element paths, e.g. "mensaje.usuario"; only the root's
+     * path starts with a dot, ".mensaje".
      */
     public boolean existeNodo(String nodo) {
         boolean existe = false;
