@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import torbelia.io.StringReader;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -78,9 +78,7 @@ public class AccesoBDTest {
 	@Test
 	public void actualizaYConsultaConTiposDeColumna() throws Exception {
 		File fichero = carpeta.newFile("texto.txt");
-		FileWriter writer = new FileWriter(fichero);
-		writer.write("desde\nfichero");
-		writer.close();
+		Files.write(fichero.toPath(), "desde\nfichero".getBytes());
 
 		assertEquals(new Integer(1), insertar(new Integer(1), "Mujer", new StringReader("linea1\nlinea2")).get(0));
 		insertar(new BigDecimal("2"), "Hombre", fichero);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import torbelia.util.out.Salida;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 
 import javax.mail.Message;
@@ -59,9 +59,7 @@ public class CorreoTest {
 	@Test
 	public void enviaHtmlConCopiasYFicheroYTextoPlano() throws Exception {
 		File adjunto = carpeta.newFile("datos.txt");
-		FileWriter writer = new FileWriter(adjunto);
-		writer.write("contenido adjunto");
-		writer.close();
+		Files.write(adjunto.toPath(), "contenido adjunto".getBytes());
 
 		Correo correo = new Correo("para@torbelia.org", "de@torbelia.org", "127.0.0.1", "Asunto html", "<b>Hola</b>", false, true);
 		correo.setCc("copia@torbelia.org");

@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import torbelia.logging.LoggerInterface;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Arrays;
@@ -92,9 +91,7 @@ public class UtilTest {
 	@Test
 	public void mapeaPropertiesEscribeUnaLineaPorClave() throws Exception {
 		File entrada = carpeta.newFile("config.properties");
-		FileWriter writer = new FileWriter(entrada);
-		writer.write("host=localhost\npuerto=25\n");
-		writer.close();
+		Files.write(entrada.toPath(), "host=localhost\npuerto=25\n".getBytes());
 		File salida = new File(carpeta.getRoot(), "salida.txt");
 
 		new MapeaProperties(entrada.getPath(), "cfg", salida.getPath()).procesar();
