@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class ServidoresHelperTest {
 
-	private HttpServer[] servidores = new HttpServer[0];
+	private ArrayList servidores = new ArrayList();
 
 	/**
 	 * Como sus llamadores, la subclase pone el init local y el log.
@@ -56,17 +57,14 @@ public class ServidoresHelperTest {
 			}
 		});
 		servidor.start();
-		HttpServer[] nuevos = new HttpServer[servidores.length + 1];
-		System.arraycopy(servidores, 0, nuevos, 0, servidores.length);
-		nuevos[servidores.length] = servidor;
-		servidores = nuevos;
+		servidores.add(servidor);
 		return "127.0.0.1:" + servidor.getAddress().getPort();
 	}
 
 	@After
 	public void parar() {
-		for (int i = 0; i < servidores.length; i++) {
-			servidores[i].stop(0);
+		for (int i = 0; i < servidores.size(); i++) {
+			((HttpServer) servidores.get(i)).stop(0);
 		}
 	}
 
