@@ -173,13 +173,13 @@ public class Fichero {
 	public boolean trocear(long numLineas, String directorioDestino,
 			String extension) {
 		PrintWriter out = null;
+		BufferedReader br = null;
 		boolean resp = false;
 
 		try {
 
-			// This reader is never closed, not even on success, so the source file handle stays
-			// open until garbage collection.
-			BufferedReader br = new BufferedReader(new FileReader(this.file));
+			// The reader is closed in the finally block.
+			br = new BufferedReader(new FileReader(this.file));
 			// The first piece is created before any line is read, so an empty source still leaves
 			// an empty troc1 file behind.
 			out = new PrintWriter(new FileWriter(directorioDestino + "/troc1."
@@ -199,6 +199,10 @@ public class Fichero {
 
 					contFich++;
 					out.flush();
+					// PrintWriter hides write errors, such as a full disk, until checkError
+					if (out.checkError()) {
+						throw new IOException("No se ha podido escribir el trozo " + (contFich - 1));
+					}
 					out.close();
 					out = null;
 					out = new PrintWriter(new FileWriter(directorioDestino
@@ -209,6 +213,9 @@ public class Fichero {
 				linea++;
 			}
 
+			if (out.checkError()) {
+				throw new IOException("No se ha podido escribir el trozo " + contFich);
+			}
 			resp = true;
 
 		} catch (Exception e) {
@@ -219,6 +226,13 @@ public class Fichero {
 			if (out != null) {
 				out.flush();
 				out.close();
+			}
+
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (IOException e) {
 			}
 
 		}

@@ -44,9 +44,12 @@ public class FileSystem {
 	public Vector listar() {
 
 		File f = new File(path);
-		// listFiles returns null when the path is not a readable directory, and the loop below
-		// then throws NullPointerException.
+		// listFiles returns null when the path is not a readable directory; both lists are then
+		// empty.
 		File[] fa = f.listFiles();
+		if (fa == null) {
+			fa = new File[0];
+		}
 
 		Vector vDir = new Vector();
 		Vector vFiles = new Vector();

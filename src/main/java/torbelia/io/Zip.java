@@ -48,11 +48,13 @@ public class Zip {
 		//buffer donde se cargara el zip
 		BufferedInputStream is = null;
 
+		ZipFile zipfile = null;
+
 		try {
 			ZipEntry entry = null;
 			// Leemos el fichero zip conforme a la clase ZipFile
 			// la cual permite la lectura de ficheros zip
-			ZipFile zipfile = new ZipFile(ficheroIn);
+			zipfile = new ZipFile(ficheroIn);
 
 			// Enumeration a lo largo de todas las entradas del fichero
 			// zip
@@ -84,6 +86,15 @@ public class Zip {
 							+ entry.getName());
 				}
 
+				// Una carpeta solo se crea; un fichero crea antes las carpetas que lo contienen
+				if (entry.isDirectory()) {
+					new File(destino).mkdirs();
+					is.close();
+					is = null;
+					continue;
+				}
+				new File(destino).getParentFile().mkdirs();
+
 				// fileoutputstream dest nos permite guardar en un fichero
 				FileOutputStream fos = new FileOutputStream(destino);
 
@@ -100,7 +111,7 @@ public class Zip {
 				}
 
 				// Closing each entry's stream here, and setting it to null, keeps the finally
-				// block from closing it a second time. The ZipFile itself is never closed.
+				// block from closing it a second time. The ZipFile is closed there.
 				dest.flush();
 				dest.close();
 				dest = null;
@@ -130,6 +141,10 @@ public class Zip {
 
 				if (is != null) {
 					is.close();
+				}
+
+				if (zipfile != null) {
+					zipfile.close();
 				}
 
 			} catch (IOException io) {
@@ -221,7 +236,11 @@ public class Zip {
 				}
 
 			} catch (IOException io) {
-
+				// Sin cerrar el zip no queda escrito su directorio y el fichero no se puede leer
+				salida.setError(true);
+				salida.setMsg("No se ha podido comprimir el fichero: "
+						+ ficheroIn);
+				salida.setMsgException(io.getMessage() + " - " + io.toString());
 			}
 		}
 

@@ -192,6 +192,20 @@ public class Test {
 			return false;
 		}
 
+		// Every part is set before any is read back, so a day given before its month and year is
+		// checked against them and not against the cleared Calendar's January 1970.
+		StringTokenizer partes = new StringTokenizer(mascara, separador);
+		for (int i = 0; partes.hasMoreTokens(); i++) {
+			trozo = partes.nextToken().toLowerCase();
+			if (trozo.startsWith("yy")) {
+				c.set(Calendar.YEAR, Integer.parseInt(fecha[i]));
+			} else if (trozo.startsWith("mm")) {
+				c.set(Calendar.MONTH, Integer.parseInt(fecha[i]) - 1);
+			} else if (trozo.startsWith("dd")) {
+				c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(fecha[i]));
+			}
+		}
+
 		int posicion = 0;
 		while (cadena.hasMoreTokens()) {
 			trozo = cadena.nextToken();
@@ -217,7 +231,7 @@ public class Test {
 			}
 			if (trozo.toLowerCase().startsWith("dd")) {
 				// Fields are checked in mask order. The day is normalised against the month and
-				// year set so far, with the rest taken from the cleared Calendar.
+				// year already set above.
 				c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(fecha[posicion]));
 				String diaAux = rellenarIzq("" + c.get(Calendar.DAY_OF_MONTH),
 						"0", 2);

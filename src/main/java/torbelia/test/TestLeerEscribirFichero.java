@@ -43,10 +43,9 @@ public class TestLeerEscribirFichero {
 				lineasTotalesProcesadas++;
 				int indiceKey = linea.indexOf("key=");
 				if (indiceKey != -1){
-					// Takes 21 characters after key= and keeps the text between the first two
-					// quotes, so the line must have 21 characters past key=. The sample
-					// key="0000000000006391" is 18 of them.
-					String [] arr = linea.substring(indiceKey+4,indiceKey+25).split("\"");
+					// Takes up to 21 characters after key= and keeps the text between the first
+					// two quotes; the sample key="0000000000006391" is 18 of them.
+					String [] arr = linea.substring(indiceKey+4,Math.min(indiceKey+25,linea.length())).split("\"");
 					pout.println(arr[1]);
 				}else{
 					lineasNoTratadas++;	
@@ -61,7 +60,7 @@ public class TestLeerEscribirFichero {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		} finally {
 			if (br != null) {
 				br.close();
@@ -111,7 +110,7 @@ public class TestLeerEscribirFichero {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		} finally {
 			if (br != null) {
 				br.close();
@@ -150,6 +149,7 @@ public class TestLeerEscribirFichero {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (br != null) {
 				br.close();

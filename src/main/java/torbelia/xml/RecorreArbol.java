@@ -51,7 +51,10 @@ public class RecorreArbol {
         if (args.length == 1){
             RecorreArbol arbol = new RecorreArbol();
             Properties xmlArb = arbol.recorrerFichero(args[0]);
-            xmlArb.list(System.out);
+            // null when the file holds no text or attributes
+            if (xmlArb != null) {
+                xmlArb.list(System.out);
+            }
         }
 
         String xml = "<mensaje>"+

@@ -178,9 +178,9 @@ public class XmlHelpers {
         }
       }
 
-      // una vez que tengo la linea de DOCTYPE la trato
-      mainElement = line.substring(line.lastIndexOf("DOCTYPE") + 8, line.indexOf(" SYSTEM"))
-          .trim();
+      // una vez que tengo la linea de DOCTYPE la trato: el nombre acaba en el primer espacio, '['
+      // o '>', tenga la declaracion SYSTEM, PUBLIC o un subconjunto interno.
+      mainElement = line.substring(line.lastIndexOf("DOCTYPE") + 8).trim().split("[\\s\\[>]")[0];
 
       // compruebo que el elemento del fichero se ha obtenido.
       if (Misc.nz(mainElement).equals("")) {
@@ -193,8 +193,9 @@ public class XmlHelpers {
         throw new Exception("El elemento a buscar no puede coincidir con el elemento principal del XML");
       }
 
-      // cargo los elementos de inicio y final.
-      initMainElement = new StringBuffer().append("<").append(mainElement).append(">").toString();
+      // cargo los elementos de inicio y final; el de inicio va sin '>' porque puede llevar
+      // atributos, como una declaracion xmlns.
+      initMainElement = new StringBuffer().append("<").append(mainElement).toString();
       endMainElement = new StringBuffer().append("</").append(mainElement).append(">").toString();
 
       // divido la linea si es necesario.

@@ -81,6 +81,10 @@ public class IoTest {
 		assertEquals("sub", ((File) carpetas.elementAt(0)).getName());
 		assertEquals(1, ficheros.size());
 		assertEquals("a.txt", ((File) ficheros.elementAt(0)).getName());
+
+		listado = new FileSystem(new File(carpeta.getRoot(), "no_existe").getPath()).listar();
+		assertTrue(((Vector) listado.elementAt(0)).isEmpty());
+		assertTrue(((Vector) listado.elementAt(1)).isEmpty());
 	}
 
 	@Test
@@ -97,6 +101,29 @@ public class IoTest {
 		assertEquals(1, entradas.size());
 		assertEquals("datos.txt", entradas.get(0));
 		assertArrayEquals(leer(datos), leer(new File(destino, "datos.txt")));
+
+		// Un zip que no se puede cerrar, en un disco lleno, es un error
+		if (new File("/dev/full").exists()) {
+			assertTrue(zipper.zip(datos.getPath(), "/dev/full").getError());
+		}
+	}
+
+	@Test
+	public void unZipCreaLasCarpetas() throws Exception {
+		File zip = new File(carpeta.getRoot(), "carpetas.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("sub/"));
+		out.putNextEntry(new ZipEntry("sub/a.txt"));
+		out.write("a".getBytes());
+		out.putNextEntry(new ZipEntry("otra/b.txt"));
+		out.write("b".getBytes());
+		out.close();
+
+		File destino = carpeta.newFolder("destino");
+		Salida salida = new Zip().unZip(zip.getPath(), destino.getPath());
+		assertFalse(salida.getError());
+		assertEquals("a", new String(leer(new File(destino, "sub/a.txt"))));
+		assertEquals("b", new String(leer(new File(destino, "otra/b.txt"))));
 	}
 
 	@Test

@@ -24,7 +24,20 @@ public class PaqueteTestTest {
 		assertTrue(torbelia.test.Test.getFechaConFormato("2024-02-10", "yyyy-mm-dd", "-"));
 		assertTrue(torbelia.test.Test.getFechaConFormato("2023-04-30", "yyyy-mm-dd", "-"));
 		assertFalse(torbelia.test.Test.getFechaConFormato("2023-02-29", "yyyy-mm-dd", "-"));
+		// El dia antes que el mes y el anio
+		assertTrue(torbelia.test.Test.getFechaConFormato("29-02-2024", "dd-mm-yyyy", "-"));
+		assertFalse(torbelia.test.Test.getFechaConFormato("29-02-2023", "dd-mm-yyyy", "-"));
 		assertFalse(torbelia.test.Test.getFechaConFormato("2024-02", "yyyy-mm-dd", "-"));
+	}
+
+	@Test
+	public void tramitarEscribeLasClavesCortas() throws Exception {
+		File entrada = carpeta.newFile("entrada.txt");
+		Files.write(entrada.toPath(), Arrays.asList(new String[] { "<m key=\"12\"/>", "sin clave", "<m key=\"0000000000006391\" fecha=\"x\">" }));
+		File salida = new File(carpeta.getRoot(), "salida.txt");
+
+		new TestLeerEscribirFichero().tramitar(entrada.getPath(), salida.getPath());
+		assertEquals(Arrays.asList(new String[] { "12", "0000000000006391" }), Files.readAllLines(salida.toPath()));
 	}
 
 	@Test

@@ -78,6 +78,17 @@ public class XmlTest {
 		XmlHelpers.getPieceXml(area.getPath(), trozo.getPath(), "PLAYA", 2, 3);
 		raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(trozo).getDocumentElement();
 		assertEquals("DosTres", raiz.getTextContent().replaceAll("\\s", ""));
+
+		// DOCTYPE con identificador publico, y raiz con atributos
+		String texto = new String(Files.readAllBytes(area.toPath()), "UTF-8");
+		String[][] cambios = { { "SYSTEM", "PUBLIC \"-//T//DTD Area//ES\"" }, { "<AREA>", "<AREA xmlns:t=\"urn:t\">" } };
+		for (int i = 0; i < cambios.length; i++) {
+			File otro = escribir("otro" + i + ".xml", texto.replace(cambios[i][0], cambios[i][1]));
+			salida = XmlHelpers.getPieceXml(otro.getPath(), trozo.getPath(), "PLAYA", 1, 2);
+			assertFalse(salida.getMsg(), salida.getError());
+			raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(trozo).getDocumentElement();
+			assertEquals("UnoDos", raiz.getTextContent().replaceAll("\\s", ""));
+		}
 	}
 
 	private void comprobarError(String elemento, int inicial, int fin, String fichero, String mensaje) {
