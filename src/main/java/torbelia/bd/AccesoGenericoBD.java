@@ -371,6 +371,14 @@ public abstract class AccesoGenericoBD {
 
 		}
 
+		// Sin clave primaria la condicion no casa con ninguna fila, y el UPDATE y el DELETE
+		// generados no tocan toda la tabla.
+		if (arrayPks.isEmpty()) {
+
+			queryWhere.append(" where 1=0");
+
+		}
+
 		strGetParametrosSelectPk.append("	  return hParam;\n");
 		strGetParametrosSelectPk.append("  }\n");
 		strGetParametrosDelete.append("	  return hParam;\n");
@@ -778,6 +786,7 @@ public abstract class AccesoGenericoBD {
 					}
 
 					ds = (DataSource) ctx.lookup(strDataSource);
+					ctx.close();
 					setConn(ds.getConnection());
 
 				}
@@ -821,16 +830,24 @@ public abstract class AccesoGenericoBD {
 		// dropped. A null Clob yields "".
 		BufferedReader br = new BufferedReader(cl.getCharacterStream());
 
-		while((aux=br.readLine())!=null) {
+		try {
 
-			if (variasLineas){
+			while((aux=br.readLine())!=null) {
 
-				strOut.append("\n");
+				if (variasLineas){
+
+					strOut.append("\n");
+
+				}
+
+				strOut.append(aux);
+				variasLineas=true;
 
 			}
 
-			strOut.append(aux);
-			variasLineas=true;
+		} finally {
+
+			br.close();
 
 		}
 
@@ -964,6 +981,8 @@ public abstract class AccesoGenericoBD {
 	public int actualizar(String sql, HashMap htParametros, boolean commit) throws java.sql.SQLException, IOException, NamingException {
 
 		Reader bodyIn = null;
+		// Todos los lectores de ficheros y StringReader, que se cierran en el finally
+		ArrayList lectores = new ArrayList();
 		int resultado = 0;
 		PreparedStatement ps = null;
 		Object o = null;
@@ -1031,17 +1050,16 @@ public abstract class AccesoGenericoBD {
 
 					} else if (o instanceof File) {
 
-						// The reader is kept in bodyIn so the finally block closes it. If more
-						// than one File or StringReader is passed, only the last reader assigned
-						// is closed.
+						// The reader is kept in lectores so the finally block closes it. No length
+						// is given: the file's size counts bytes, not the characters read.
 						bodyIn = new FileReader(((File) o));
-						// The length is cast to int, so a file larger than Integer.MAX_VALUE
-						// characters gives a wrong length.
-						ps.setCharacterStream(j, bodyIn, (int)((File)o).length());
+						lectores.add(bodyIn);
+						ps.setCharacterStream(j, bodyIn);
 
 					} else if (o instanceof StringReader) {
 
 						bodyIn =(StringReader)o;
+						lectores.add(bodyIn);
 						ps.setCharacterStream(j, bodyIn, ((StringReader)o).getLength());
 
 					} else if (o == null) {
@@ -1072,15 +1090,15 @@ public abstract class AccesoGenericoBD {
 
 		} finally {
 
-			try {
+			for (int i = 0; i < lectores.size(); i++) {
 
-				if (bodyIn != null) {
+				try {
 
-					bodyIn.close();
+					((Reader) lectores.get(i)).close();
+
+				} catch (IOException e) {
 
 				}
-
-			} catch (IOException e) {
 
 			}
 
@@ -1181,8 +1199,7 @@ public abstract class AccesoGenericoBD {
 			}
 
 			// The statement and result set are returned open under the keys "ps" and "rs". The
-			// caller owns both and must close them; this method never closes them, even on
-			// failure.
+			// caller owns both and must close them; on failure the statement is closed below.
 			hResp.put("ps", ps);
 			hResp.put("rs", ps.executeQuery());
 
@@ -1190,6 +1207,8 @@ public abstract class AccesoGenericoBD {
 
 		} catch (Throwable e) {
 
+			// On failure nothing is returned, so the statement is closed here.
+			this.cerrarConexion(ps);
 			throw e;
 
 		}

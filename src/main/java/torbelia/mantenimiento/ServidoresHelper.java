@@ -30,11 +30,12 @@ public abstract class ServidoresHelper {
     
     public String actualizarConfig(String ip, String servidorOrigen) {
         String msjServidoresAct = "";
-        // Exceptions are swallowed, so a failure leaves an empty message that is still logged and
-        // returned.
+        // A failure is told in the message that is logged and returned.
         try {
             msjServidoresAct += inicializarServidores(ip, servidorOrigen);
         } catch (Exception e) {
+            msjServidoresAct += "Servidor [" + System.getProperty ("weblogic.Name") + "] NO se ha actualizado correctamente [" +
+                                e.toString() + "]";
         }
         log(msjServidoresAct, false);
         return msjServidoresAct;
@@ -88,9 +89,12 @@ public abstract class ServidoresHelper {
                     String inputLine;
                     BufferedReader in =
                         new BufferedReader(new InputStreamReader(urlc.getInputStream()));
-                    while ((inputLine = in.readLine()) != null)
-                        paginaR += inputLine;
-                    in.close();
+                    try {
+                        while ((inputLine = in.readLine()) != null)
+                            paginaR += inputLine;
+                    } finally {
+                        in.close();
+                    }
                 } else
                     paginaR += "Servidor [" + urlServidor + "] NO se ha actualizado correctamente [" + "status -> " +
                                status + "] <br>";

@@ -32,13 +32,13 @@ public class MapeaProperties {
     }
     public void procesar() throws FileNotFoundException, IOException  {
         Properties defaultProps = new Properties();
-        // Both files are opened before the try, so if opening the output fails the input stream
-        // stays open; the input is closed only after a successful load.
+        // The input is closed in the finally block, also when the output can't be opened or the
+        // load fails.
         InputStream defaultStream = new FileInputStream(fichero);
-        PrintWriter out = new PrintWriter(new FileWriter(this.ficheroOut));
+        PrintWriter out = null;
         try {
+            out = new PrintWriter(new FileWriter(this.ficheroOut));
             defaultProps.load(defaultStream);
-            defaultStream.close();
             // Hashtable key order is unspecified, so output line order can differ between runs.
             Enumeration claves = defaultProps.keys();
             String clave = "";
@@ -51,8 +51,11 @@ public class MapeaProperties {
 
             }
         } finally {
-            out.flush();
-            out.close();
+            defaultStream.close();
+            if (out != null) {
+                out.flush();
+                out.close();
+            }
         }
     }
 }

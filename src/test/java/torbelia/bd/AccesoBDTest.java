@@ -201,6 +201,11 @@ public class AccesoBDTest {
 		assertTrue(updateDelete.indexOf("INDICE_UPDATE_COD_SEXO=\"4\"") != -1);
 		assertTrue(updateDelete.indexOf("INDICE_DELETE_COD_SEXO=\"1\"") != -1);
 		assertTrue(updateDelete.indexOf("hParam.put(INDICE_UPDATE_DESC_SEXO,desc_sexo);") != -1);
+		// Sin clave primaria el DELETE y el UPDATE no pueden tocar todas las filas
+		bd.actualizaConCommit("CREATE TABLE SIN_PK (NOMBRE VARCHAR2(10))", null);
+		updateDelete = bd.generarDatosUpdateDelete("SIN_PK", false);
+		assertTrue(updateDelete.indexOf("QUERY_DELETE=\"DELETE FROM \" + NOMBRE_TABLA + \" where 1=0\"") != -1);
+		assertTrue(updateDelete.indexOf("set NOMBRE = ? where 1=0\"") != -1);
 
 		String bean = bd.generarBean("SexoBean", "SEXO", true, true, "SEQ_SEXO");
 		assertTrue(bean.indexOf("NOMBRE_SECUENCIA_ASOCIADA=\"SEQ_SEXO\"") != -1);
