@@ -30,11 +30,9 @@ public class AccesoBD extends AccesoGenericoBD {
 	}
 	
 	/**
-	 * The logger is created from the class object loaded by name through cargarClase and cached in
-	 * claseAccesoBD; if the class cannot be loaded, class initialization fails with
-	 * NoClassDefFoundError.
+	 * El logger de la clase
 	 */
-	static Class claseAccesoBD; static Logger logger=Logger.getLogger(	(claseAccesoBD==null?(claseAccesoBD = AccesoBD.cargarClase("torbelia.bd.AccesoBD")):claseAccesoBD)   );
+	static Logger logger=Logger.getLogger(AccesoBD.class);
 
 	/**
 	 * Constructor con Connection
@@ -307,10 +305,4 @@ public class AccesoBD extends AccesoGenericoBD {
 		}
 		return null;
 	}
-
-		/**
-		 * Turns the checked ClassNotFoundException into a NoClassDefFoundError that keeps the
-		 * original exception as its cause, so it can be used in a static field initializer.
-		 */
-		private static Class cargarClase(String nombreClase){try{return Class.forName(nombreClase);}catch(ClassNotFoundException e){throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);}}
 }

@@ -1422,12 +1422,9 @@ public abstract class AccesoGenericoBD {
 
 				Class[] parameters = new Class[1];
 
-				// The ResultSet class object is resolved once and cached in a static field, so
-				// later rows and later calls reuse it; each bean class must declare a public
-				// constructor taking exactly one java.sql.ResultSet.
-				parameters[0] = resultSetClass != null
-						? resultSetClass
-						: (resultSetClass = classForName("java.sql.ResultSet"));
+				// Each bean class must declare a public constructor taking exactly one
+				// java.sql.ResultSet.
+				parameters[0] = ResultSet.class;
 				Constructor constructor = clase.getConstructor(parameters);
 				// The same open ResultSet is handed to every constructor, positioned on the
 				// current row; a constructor that advances it would make this loop skip rows.
@@ -1622,21 +1619,5 @@ public abstract class AccesoGenericoBD {
 		}
 
 	}
-
-	static Class classForName(String className) {
-
-		try {
-
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException e) {
-
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-
-		}
-
-	}
-
-	static Class resultSetClass;
 
 }
