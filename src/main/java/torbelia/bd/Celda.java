@@ -167,7 +167,7 @@ public class Celda
      */
     public String toString() {
     	// The format is {nombre,valor,pk,update}; a null name or value is written as "null".
-    	return new StringBuffer().append("{").append(nombre).append(",").append(valor).append(",").append(pk).append(",").append(update).append("}").toString();
+    	return "{" + nombre + "," + valor + "," + pk + "," + update + "}";
 	}
 
 	/**

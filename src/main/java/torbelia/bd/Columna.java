@@ -112,31 +112,31 @@ public class Columna {
      */
     public String toString(){
       StringBuffer res=new StringBuffer();
-      res.append(  new StringBuffer().append("catalogName [").append(catalogName).append("]").toString()  );
-      res.append(  new StringBuffer().append(",columnClassName [").append(columnClassName).append("]").toString()  );
-      res.append(  new StringBuffer().append(",columnDisplaySize [").append(columnDisplaySize).append("]").toString()  );
-      res.append(  new StringBuffer().append(",columnLabel [").append(columnLabel).append("]").toString()  );
-      res.append(  new StringBuffer().append(",columnName [").append(columnName).append("]").toString()  );
-      res.append(  new StringBuffer().append(",columnType [").append(columnType).append("]").toString()  );
-      res.append(  new StringBuffer().append(",columnTypeName [").append(columnTypeName).append("]").toString()  );
-      res.append(  new StringBuffer().append(",precision [").append(precision).append("]").toString()  );
-      res.append(  new StringBuffer().append(",scale [").append(scale).append("]").toString()  );
-      res.append(  new StringBuffer().append(",schemaName [").append(schemaName).append("]").toString()  );
-      res.append(  new StringBuffer().append(",tableName [").append(tableName).append("]").toString()  );
-      res.append(  new StringBuffer().append(",autoIncrement [").append(autoIncrement).append("]").toString()  );
-      res.append(  new StringBuffer().append(",caseSensitive [").append(caseSensitive).append("]").toString()  );
-      res.append(  new StringBuffer().append(",currency [").append(currency).append("]").toString()  );
-      res.append(  new StringBuffer().append(",definitelyWritable [").append(definitelyWritable).append("]").toString()  );
-      res.append(  new StringBuffer().append(",nullable [").append(nullable).append("]").toString()  );
-      res.append(  new StringBuffer().append(",readOnly [").append(readOnly).append("]").toString()  );
-      res.append(  new StringBuffer().append(",searchable [").append(searchable).append("]").toString()  );
-      res.append(  new StringBuffer().append(",signed [").append(signed).append("]").toString()  );
-      res.append(  new StringBuffer().append(",writable [").append(writable).append("]").toString()  );
-      res.append(  new StringBuffer().append(",primaryKey [").append(primaryKey).append("]").toString()  );
-      res.append(  new StringBuffer().append(",posPrimaryKey [").append(posPrimaryKey).append("]").toString()  );
-      res.append(  new StringBuffer().append(",remarks [").append(remarks).append("]").toString()  );
-      res.append(  new StringBuffer().append(",dataType [").append(dataType).append("]").toString()  );
-      res.append(  new StringBuffer().append(",ordinalPosition [").append(ordinalPosition).append("]").toString()  );
+      res.append("catalogName [" + catalogName + "]");
+      res.append(",columnClassName [" + columnClassName + "]");
+      res.append(",columnDisplaySize [" + columnDisplaySize + "]");
+      res.append(",columnLabel [" + columnLabel + "]");
+      res.append(",columnName [" + columnName + "]");
+      res.append(",columnType [" + columnType + "]");
+      res.append(",columnTypeName [" + columnTypeName + "]");
+      res.append(",precision [" + precision + "]");
+      res.append(",scale [" + scale + "]");
+      res.append(",schemaName [" + schemaName + "]");
+      res.append(",tableName [" + tableName + "]");
+      res.append(",autoIncrement [" + autoIncrement + "]");
+      res.append(",caseSensitive [" + caseSensitive + "]");
+      res.append(",currency [" + currency + "]");
+      res.append(",definitelyWritable [" + definitelyWritable + "]");
+      res.append(",nullable [" + nullable + "]");
+      res.append(",readOnly [" + readOnly + "]");
+      res.append(",searchable [" + searchable + "]");
+      res.append(",signed [" + signed + "]");
+      res.append(",writable [" + writable + "]");
+      res.append(",primaryKey [" + primaryKey + "]");
+      res.append(",posPrimaryKey [" + posPrimaryKey + "]");
+      res.append(",remarks [" + remarks + "]");
+      res.append(",dataType [" + dataType + "]");
+      res.append(",ordinalPosition [" + ordinalPosition + "]");
       return res.toString();
     }
 

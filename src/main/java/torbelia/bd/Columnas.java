@@ -102,7 +102,7 @@ public class Columnas
 				return (Columna) aColumnas.get(indice);
 			} else
 			{
-				throw new Exception(new StringBuffer().append("Columna [").append(nombreColumna).append("] no encontrada").toString());
+				throw new Exception("Columna [" + nombreColumna + "] no encontrada");
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class Columnas
 		// IndexOutOfBoundsException.
 		if (indiceColumna >= nColumnas.size())
 		{
-			throw new Exception(new StringBuffer().append("Indice de columna [").append(indiceColumna).append("] fuera de rango. Numero de columnas [").append(nColumnas.size()).append("]").toString());
+			throw new Exception("Indice de columna [" + indiceColumna + "] fuera de rango. Numero de columnas [" + nColumnas.size() + "]");
 		} else
 		{
 			return (Columna) aColumnas.get(indiceColumna);
@@ -155,7 +155,7 @@ public class Columnas
 			}
 			// An empty result is reported as an exception rather than returned as an empty list.
 			if (columnasResp.isEmpty()) {
-				throw new Exception(new StringBuffer().append("Columna no encontrada con el patron de busqueda [").append(patronNombreColumna).append("]").toString());
+				throw new Exception("Columna no encontrada con el patron de busqueda [" + patronNombreColumna + "]");
 			}
 			return columnasResp;
 		}
@@ -187,7 +187,7 @@ public class Columnas
 			}
 			// Same rules as findColumnaStartsWith, but the suffix is matched.
 			if (columnasResp.isEmpty()) {
-				throw new Exception(new StringBuffer().append("Columna no encontrada con el patron de busqueda [").append(patronNombreColumna).append("]").toString());
+				throw new Exception("Columna no encontrada con el patron de busqueda [" + patronNombreColumna + "]");
 			}
 			return columnasResp;
 		}
@@ -219,7 +219,7 @@ public class Columnas
 			}
 			// Same rules as findColumnaStartsWith, but the pattern can match anywhere in the name.
 			if (columnasResp.isEmpty()) {
-				throw new Exception(new StringBuffer().append("Columna no encontrada con el patron de busqueda [").append(patronNombreColumna).append("]").toString());
+				throw new Exception("Columna no encontrada con el patron de busqueda [" + patronNombreColumna + "]");
 			}
 			return columnasResp;
 		}

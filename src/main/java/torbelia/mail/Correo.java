@@ -368,17 +368,17 @@ public class Correo {
 			// recorded as well.
 			salida.setExcepcion(mex);
 			salida.setError(true);
-			salida.setMsgException(new StringBuffer().append(mex.getMessage()).append(" - ").append(mex.toString()).toString());
+			salida.setMsgException(mex.getMessage() + " - " + mex.toString());
 			Exception ex = null;
 			if ((ex = mex.getNextException()) != null) {
-				salida.setMsgException(new StringBuffer().append(ex.getMessage()).append(" - ").append(ex.toString()).toString(), true);				
+				salida.setMsgException(ex.getMessage() + " - " + ex.toString(), true);				
 				
 			}			
 		} catch (Exception mex) {
 			// Any other failure, including address or file errors, is reported the same way.
 			salida.setExcepcion(mex);
 			salida.setError(true);
-			salida.setMsgException(new StringBuffer().append(mex.getMessage()).append(" - ").append(mex.toString()).toString());
+			salida.setMsgException(mex.getMessage() + " - " + mex.toString());
 		}
 		return salida;		
 	}	

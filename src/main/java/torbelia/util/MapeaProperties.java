@@ -46,8 +46,7 @@ public class MapeaProperties {
                 clave = (String)claves.nextElement();
                 // With prefijo "cfg" and key "host" the line written is: String
                 // cfghost=defaultProps.getProperty("host");
-                out.println(new StringBuffer().append("String ").append(prefijo).append(clave).append("=")
-                            .append("defaultProps.getProperty(\"").append(clave).append("\");").toString());
+                out.println("String " + prefijo + clave + "=defaultProps.getProperty(\"" + clave + "\");");
 
             }
         } finally {

@@ -76,7 +76,7 @@ public final class Misc {
 		if (campo.length() == 0) {
 			return campo;
 		}
-		return new StringBuffer().append(Character.toUpperCase(campo.charAt(0))).append(campo.substring(1)).toString();
+		return Character.toUpperCase(campo.charAt(0)) + campo.substring(1);
 	}
 
 	/**

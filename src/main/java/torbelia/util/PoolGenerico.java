@@ -57,7 +57,7 @@ public abstract class PoolGenerico
         // Pre-creation branch: the object goes to nobloqueados with time 0 and is returned but not
         // locked.
         if (totalObjetos < this.numInitialPool) {
-            logger.debug(new StringBuffer().append("Creando ").append(totalObjetos+1).append(" de ").append(this.numInitialPool).append(" objetos").toString());
+            logger.debug("Creando " + (totalObjetos+1) + " de " + this.numInitialPool + " objetos");
             o = this.crear();
             nobloqueados.put(o, new Long(0));
             return o;
@@ -81,9 +81,9 @@ public abstract class PoolGenerico
                         return o;
                     }
                 } catch (Exception exp) {
-                    logger.error(new StringBuffer().append("ERROR obteniendo el objeto [").append(o).append("] ").toString(), exp);
+                    logger.error("ERROR obteniendo el objeto [" + o + "] ", exp);
                     logger.error(nobloqueados.toString());
-                    logger.error(new StringBuffer().append("objeto [").append(o).append("] contenido [").append(nobloqueados.get(o)).append("]").toString());
+                    logger.error("objeto [" + o + "] contenido [" + nobloqueados.get(o) + "]");
                     throw exp;
                 }
             }

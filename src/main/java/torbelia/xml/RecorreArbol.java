@@ -47,7 +47,7 @@ public class RecorreArbol {
         return existe;
     }
     public static void main(String args[]) throws Exception{
-        System.out.println(new StringBuffer().append("argumentos -> ").append(args.length).toString());
+        System.out.println("argumentos -> " + args.length);
         if (args.length == 1){
             RecorreArbol arbol = new RecorreArbol();
             Properties xmlArb = arbol.recorrerFichero(args[0]);
@@ -74,19 +74,19 @@ public class RecorreArbol {
         RecorreArbol arbol2 = new RecorreArbol(xml);
         Properties xmlArb2 = arbol2.recorrer();
         xmlArb2.list(System.out);
-        System.out.println(new StringBuffer().append("mensaje.usuario3: ").append(arbol2.existeNodo("mensaje.usuario3")).toString());
-        System.out.println(new StringBuffer().append("mensaje.usuario2: ").append(arbol2.existeNodo("mensaje.usuario2")).toString());
-        System.out.println(new StringBuffer().append("mensaje.usuario1: ").append(arbol2.existeNodo("mensaje.usuario1")).toString());
-        System.out.println(new StringBuffer().append("mensaje.usuario: ").append(arbol2.existeNodo("mensaje.usuario")).toString());
-        System.out.println(new StringBuffer().append("El nombre es: ").append(xmlArb2.get("mensaje.usuario.nombre")).toString());
-        System.out.println(new StringBuffer().append("El apellido1 es: ").append(xmlArb2.get("mensaje.usuario.apellido1")).toString());
+        System.out.println("mensaje.usuario3: " + arbol2.existeNodo("mensaje.usuario3"));
+        System.out.println("mensaje.usuario2: " + arbol2.existeNodo("mensaje.usuario2"));
+        System.out.println("mensaje.usuario1: " + arbol2.existeNodo("mensaje.usuario1"));
+        System.out.println("mensaje.usuario: " + arbol2.existeNodo("mensaje.usuario"));
+        System.out.println("El nombre es: " + xmlArb2.get("mensaje.usuario.nombre"));
+        System.out.println("El apellido1 es: " + xmlArb2.get("mensaje.usuario.apellido1"));
 
         int contador = 0;
         String indice = "";
         // Walks usuario, usuario1, usuario2 until a suffix is missing; relies on the first repeat
         // getting no number.
-        while (arbol2.existeNodo(new StringBuffer().append("mensaje.usuario").append(indice).toString())){
-            System.out.println(new StringBuffer().append("nombre -> ").append(xmlArb2.get(new StringBuffer().append("mensaje.usuario").append(indice).append(".nombre").toString())).toString());
+        while (arbol2.existeNodo("mensaje.usuario" + indice)){
+            System.out.println("nombre -> " + xmlArb2.get("mensaje.usuario" + indice + ".nombre"));
             contador++;
             indice = Integer.toString(contador);
         }
@@ -172,18 +172,18 @@ public class RecorreArbol {
             while(!salir){
                 // Counter starts at 1 but reaches 1 only on the first collision, giving usuario,
                 // usuario1, usuario2 for three siblings.
-                if (nodoElements.indexOf(new StringBuffer().append(nodos).append(".").append(nombreNodoActual).toString()) == -1){
-                    nodoElements.addElement(new StringBuffer().append(nodos).append(".").append(nombreNodoActual).toString());
+                if (nodoElements.indexOf(nodos + "." + nombreNodoActual) == -1){
+                    nodoElements.addElement(nodos + "." + nombreNodoActual);
                     salir = true;
                 } else {
-                    nombreNodoActual = new StringBuffer().append(nombreNodoActualOrig).append(contador).toString();
+                    nombreNodoActual = nombreNodoActualOrig + contador;
                 }
                 contador ++;
             }
             // Property keys have no leading dot at the root, but element paths in nodoElements do,
             // so the two naming schemes differ.
             if (nodos.equals("")){nombreNodo = nombreNodoActual;}
-            else {nombreNodo = new StringBuffer().append(".").append(nombreNodoActual).toString();}
+            else {nombreNodo = "." + nombreNodoActual;}
         } else{
             nombreNodo = "";
         }
@@ -192,11 +192,11 @@ public class RecorreArbol {
             for(int i = 0; i < nodoMap.getLength(); i++){
                 // Attribute values are trimmed and stored as path.attr.name, e.g.
                 // mensaje.usuario.attr.id.
-                datosXml.setProperty(new StringBuffer().append(nodos).append(nombreNodo).append(".attr.").append(nodoMap.item(i).getNodeName()).toString(), nodoMap.item(i).getNodeValue().trim());
+                datosXml.setProperty(nodos + nombreNodo + ".attr." + nodoMap.item(i).getNodeName(), nodoMap.item(i).getNodeValue().trim());
             }
         }
         for(int i = 0; i < nl.getLength(); i++) {
-            recorrerXml(nl.item(i), nivel+1,new StringBuffer().append(nodos).append(nombreNodo).toString());
+            recorrerXml(nl.item(i), nivel+1,nodos + nombreNodo);
         }
     }
 }

@@ -133,8 +133,7 @@ public class XmlHelpers {
       if (!file.isFile()) {
 
         result.setError(true);
-        result.setMsg(new StringBuffer().append("El sistema no puede encontrar el fichero en: ").append(
-            urlDirFileXml).toString());
+        result.setMsg("El sistema no puede encontrar el fichero en: " + urlDirFileXml);
 
         return result;
 
@@ -159,8 +158,8 @@ public class XmlHelpers {
       // guardo el posible encabezado {?xml ... } del fichero.
 
       // cargo los elementos de inicio y fin.
-      initElement = new StringBuffer().append("<").append(element).append(">").toString();
-      endElement = new StringBuffer().append("</").append(element).append(">").toString();
+      initElement = "<" + element + ">";
+      endElement = "</" + element + ">";
       mainElement = "";
 
       line = bufferedReader.readLine();
@@ -168,7 +167,7 @@ public class XmlHelpers {
       // copio las cabeceras y busco el DocType
       while (line.indexOf("DOCTYPE") == -1) {
 
-        writer.write(new StringBuffer().append(line).append("\n").toString());
+        writer.write(line + "\n");
         writer.flush();
 
         line = bufferedReader.readLine();
@@ -195,8 +194,8 @@ public class XmlHelpers {
 
       // cargo los elementos de inicio y final; el de inicio va sin '>' porque puede llevar
       // atributos, como una declaracion xmlns.
-      initMainElement = new StringBuffer().append("<").append(mainElement).toString();
-      endMainElement = new StringBuffer().append("</").append(mainElement).append(">").toString();
+      initMainElement = "<" + mainElement;
+      endMainElement = "</" + mainElement + ">";
 
       // divido la linea si es necesario.
       result = cutLine(line, initMainElement, false);
@@ -216,7 +215,7 @@ public class XmlHelpers {
 
         line = beforeLine;
 
-        writer.write(new StringBuffer().append(line).append("\n").toString());
+        writer.write(line + "\n");
         writer.flush();
 
         line = afterLine;
@@ -226,7 +225,7 @@ public class XmlHelpers {
       } else {
 
         // guardo la linea en el fichero.
-        writer.write(new StringBuffer().append(line).append("\n").toString());
+        writer.write(line + "\n");
         writer.flush();
 
         line = bufferedReader.readLine();
@@ -237,7 +236,7 @@ public class XmlHelpers {
       // partial output is then deleted in the finally block.
       while (line.indexOf(initMainElement) == -1) {
 
-        writer.write(new StringBuffer().append(line).append("\n").toString());
+        writer.write(line + "\n");
         writer.flush();
 
         line = bufferedReader.readLine();
@@ -266,7 +265,7 @@ public class XmlHelpers {
 
         line = beforeLine;
 
-        writer.write(new StringBuffer().append(line).append("\n").toString());
+        writer.write(line + "\n");
         writer.flush();
 
         line = afterLine;
@@ -276,7 +275,7 @@ public class XmlHelpers {
       } else {
 
         // guardo la linea en el fichero.
-        writer.write(new StringBuffer().append(line).append("\n").toString());
+        writer.write(line + "\n");
         writer.flush();
 
         line = bufferedReader.readLine();
@@ -375,7 +374,7 @@ public class XmlHelpers {
             if (!isLastElement) {
 
               // guardo la linea en el fichero.
-              writer.write(new StringBuffer().append(line).append("\n").toString());
+              writer.write(line + "\n");
               writer.flush();
 
             }
@@ -409,7 +408,7 @@ public class XmlHelpers {
             if (line.indexOf(endMainElement) == -1) {
 
               // guardo la linea en el fichero.
-              writer.write(new StringBuffer().append(line).append("\n").toString());
+              writer.write(line + "\n");
               writer.flush();
 
             }
@@ -426,7 +425,7 @@ public class XmlHelpers {
             lastElement = true;
             line2 = "";
 
-            writer.write(new StringBuffer().append(endMainElement).append("\n").toString());
+            writer.write(endMainElement + "\n");
             writer.flush();
 
           } else {
@@ -441,9 +440,8 @@ public class XmlHelpers {
 
           if (isLastElement) {
 
-            writer.write(new StringBuffer().append(line2.substring(0, line2.indexOf(endElement)))
-                .append("\n").toString());
-            writer.write(new StringBuffer().append(endElement).append("\n").toString());
+            writer.write(line2.substring(0, line2.indexOf(endElement)) + "\n");
+            writer.write(endElement + "\n");
             writer.flush();
 
             closeLastElement = true;
@@ -458,7 +456,7 @@ public class XmlHelpers {
 
           if (isLastElement && !closeLastElement) {
             writer.write(line2.substring(0, line2.indexOf(endElement)));
-            writer.write(new StringBuffer().append(endElement).append("\n").toString());
+            writer.write(endElement + "\n");
             writer.flush();
           }
 
@@ -473,7 +471,7 @@ public class XmlHelpers {
             lastElement = true;
             closeLastElement = false;
 
-            writer.write(new StringBuffer().append(endMainElement).append("\n").toString());
+            writer.write(endMainElement + "\n");
             writer.flush();
 
           }

@@ -48,7 +48,7 @@ public class Salida {
 	 */
 	public void setMsgException(String msgException, boolean anadir) {
 		if (anadir) {
-			this.msgException = new StringBuffer().append(Misc.nz(this.msgException)).append(msgException).toString();
+			this.msgException = Misc.nz(this.msgException) + msgException;
 		} else {
 			this.msgException = msgException;
 		}
