@@ -34,6 +34,7 @@ import javax.sql.DataSource;
 
 import oracle.jdbc.driver.OracleConnection;
 import oracle.jdbc.driver.OracleDriver;
+import oracle.jdbc.OracleTypes;
 import oracle.sql.CLOB;
 
 import org.apache.log4j.Logger;
@@ -308,8 +309,8 @@ public abstract class AccesoGenericoBD {
 			strGetParametrosUpdate.append("	  hParam.put(").append(nombreConstante).append(","+nombreCol+");\n");
 			variablesIndiceUpdate.append("  public static final String "+nombreConstante + "=\"" + (indiceUpdate) + "\";\n");
 
-			// 2007: Oracle OPAQUE type (XMLType)
-			if (columna.getColumnType() == 2007) {
+			// Oracle OPAQUE type (XMLType)
+			if (columna.getColumnType() == OracleTypes.OPAQUE) {
 
 				queryUpdate.append(columna.getColumnName() + " = xmltype(?)");
 
@@ -458,8 +459,8 @@ public abstract class AccesoGenericoBD {
 				// placeholder positions.
 				querySalida.append("  public static final String "+nombreConstante + "=\"" + (i) + "\";\n");
 
-				// 2007: Oracle OPAQUE type (XMLType)
-				if (rsmd.getColumnType(i) == 2007) {
+				// Oracle OPAQUE type (XMLType)
+				if (rsmd.getColumnType(i) == OracleTypes.OPAQUE) {
 
 					nombreValsSql += "xmltype(?)";
 
@@ -704,7 +705,7 @@ public abstract class AccesoGenericoBD {
 			case Types.CHAR:
 			case Types.VARCHAR:
 			// Oracle OPAQUE type (XMLType)
-			case 2007:
+			case OracleTypes.OPAQUE:
 				return "getString";
 
 			case Types.DATE:

@@ -136,17 +136,17 @@ public class RecorreArbol {
      * Maps DOM node type codes to names; type 5 gives UNKNOWN. Not called from this class.
      */
     private static String getNodeTypeByName(int n) {
-        if (n == 1){return "ELEMENT_NODE";}
-        else if (n == 2){return "ATTRIBUTE_NODE";}
-        else if (n == 3){return "TEXT_NODE";}
-        else if (n == 4){return "CDATA_SECTION_NODE";}
-        else if (n == 6){return "ENTITY_NODE";}
-        else if (n == 7){return "PROCESSING_INSTRUCTION_NODE";}
-        else if (n == 8){return "COMMENT_NODE";}
-        else if (n == 9){return "DOCUMENT_NODE";}
-        else if (n == 10){return "DOCUMENT_TYPE_NODE";}
-        else if (n == 11){return "DOCUMENT_FRAGMENT_NODE";}
-        else if (n == 12){return "NOTATION_NODE";}
+        if (n == Node.ELEMENT_NODE){return "ELEMENT_NODE";}
+        else if (n == Node.ATTRIBUTE_NODE){return "ATTRIBUTE_NODE";}
+        else if (n == Node.TEXT_NODE){return "TEXT_NODE";}
+        else if (n == Node.CDATA_SECTION_NODE){return "CDATA_SECTION_NODE";}
+        else if (n == Node.ENTITY_NODE){return "ENTITY_NODE";}
+        else if (n == Node.PROCESSING_INSTRUCTION_NODE){return "PROCESSING_INSTRUCTION_NODE";}
+        else if (n == Node.COMMENT_NODE){return "COMMENT_NODE";}
+        else if (n == Node.DOCUMENT_NODE){return "DOCUMENT_NODE";}
+        else if (n == Node.DOCUMENT_TYPE_NODE){return "DOCUMENT_TYPE_NODE";}
+        else if (n == Node.DOCUMENT_FRAGMENT_NODE){return "DOCUMENT_FRAGMENT_NODE";}
+        else if (n == Node.NOTATION_NODE){return "NOTATION_NODE";}
         else {return "UNKNOWN";}
     }
 	/**

@@ -85,7 +85,7 @@ public class XmlHelpers {
       if (Misc.nz(element).equals("")) {
 
         result.setError(true);
-        result.setMsg("El elemento indicado no es valido");
+        result.setMsg(Constant.ERROR_INVALID_ELEMENT);
 
         return result;
 
@@ -97,7 +97,7 @@ public class XmlHelpers {
       if (initialElement <= 0) {
 
         result.setError(true);
-        result.setMsg("El elemento inicial no puede ser igual o menor de 0");
+        result.setMsg(Constant.ERROR_ELEMENT_INIT_ZERO);
 
         return result;
 
@@ -110,7 +110,7 @@ public class XmlHelpers {
       if (initialElement > finalElement) {
 
         result.setError(true);
-        result.setMsg("El numero del elemento inicial es mayor que el numero del elemento final");
+        result.setMsg(Constant.ERROR_ELEMENT_INIT_INVALID);
 
         return result;
 
@@ -122,7 +122,7 @@ public class XmlHelpers {
       if (Misc.nz(urlDirFileXml).equals("")) {
 
         result.setError(true);
-        result.setMsg("La ruta del fichero XML es incorrecta");
+        result.setMsg(Constant.ERROR_URL_INCORRECT);
 
         return result;
 
@@ -133,7 +133,7 @@ public class XmlHelpers {
       if (!file.isFile()) {
 
         result.setError(true);
-        result.setMsg("El sistema no puede encontrar el fichero en: " + urlDirFileXml);
+        result.setMsg(Constant.ERROR_URL_FILE + " en: " + urlDirFileXml);
 
         return result;
 
@@ -165,7 +165,7 @@ public class XmlHelpers {
       line = bufferedReader.readLine();
 
       // copio las cabeceras y busco el DocType
-      while (line.indexOf("DOCTYPE") == -1) {
+      while (line.indexOf(Constant.DOCTYPE) == -1) {
 
         writer.write(line + "\n");
         writer.flush();
@@ -173,23 +173,23 @@ public class XmlHelpers {
         line = bufferedReader.readLine();
 
         if (line == null) {
-          throw new Exception("No se encuentra la definicion del documento XML");
+          throw new Exception(Constant.ERROR_DOCUMENT);
         }
       }
 
       // una vez que tengo la linea de DOCTYPE la trato: el nombre acaba en el primer espacio, '['
       // o '>', tenga la declaracion SYSTEM, PUBLIC o un subconjunto interno.
-      mainElement = line.substring(line.lastIndexOf("DOCTYPE") + 8).trim().split("[\\s\\[>]")[0];
+      mainElement = line.substring(line.lastIndexOf(Constant.DOCTYPE) + 8).trim().split("[\\s\\[>]")[0];
 
       // compruebo que el elemento del fichero se ha obtenido.
       if (Misc.nz(mainElement).equals("")) {
-        throw new Exception("La definicion del elemento principal del XML es incorrecto");
+        throw new Exception(Constant.ERROR_MAIN_ELEMENT_INCORRECT);
       }
 
       // compruebo que el elemento a buscar no es el elemento principal de los
       // xml.
       if (mainElement.equals(element)) {
-        throw new Exception("El elemento a buscar no puede coincidir con el elemento principal del XML");
+        throw new Exception(Constant.ERROR_ELEMENT_INCORRECT);
       }
 
       // cargo los elementos de inicio y final; el de inicio va sin '>' porque puede llevar
@@ -242,7 +242,7 @@ public class XmlHelpers {
         line = bufferedReader.readLine();
 
         if (line == null) {
-          throw new Exception("La linea es null");
+          throw new Exception(Constant.ERROR_LINE_NULL);
         }
 
       }
@@ -485,7 +485,7 @@ public class XmlHelpers {
       if (numElementos < initialElement) {
 
         result.setError(true);
-        result.setMsg("Elemento incorrecto, o posicion inicial incorrecta");
+        result.setMsg(Constant.ERROR_ELEMENT_POSITION);
 
         return result;
 
