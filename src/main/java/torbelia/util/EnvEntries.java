@@ -33,12 +33,12 @@ public final class EnvEntries {
             try {
                 if (ictx != null)
                     ictx.close();
-            } catch (NamingException namingexception1) {
+            } catch (NamingException e) {
             }
             try {
                 if (ectx != null)
                     ectx.close();
-            } catch (NamingException _nameEx) {
+            } catch (NamingException e) {
             }
         }
         return ret;
